@@ -67,6 +67,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void initialize() {
+        Global.CURRENT_COUNTRY = com.mukesh.countrypicker.models.Country.getCountryByISO(Global.DEVICE_LOCALE);
         // Global.youtube and Global.database are created here, so later steps and callbacks in
         // this class can use them.
         Global.youtube = new YoutubeUtils();

@@ -150,8 +150,8 @@ public  class YoutubeDraggablePanel extends DraggablePanel {
                             // after the last entry.
                             int currentPosition = Global.listPlayingVideo.indexOf(currentVideo);
                             if (!(currentPosition == Global.listPlayingVideo.size() - 1)) {
-                                String url = Global.listPlayingVideo.get(currentPosition + 1).getYouTubeId();
-                                youtubePlayer.loadVideo(url);
+                                currentVideo = Global.listPlayingVideo.get(currentPosition + 1);
+                                youtubePlayer.loadVideo(currentVideo.getYouTubeId());
                             }
                         }
                     }

@@ -94,7 +94,7 @@ public class YoutubePlayerService extends Service implements FloatingViewListene
     @Override
     public void onDestroy() {
         // destroy view
-        destroy();
+        destroyFloatingView();
         // call super
         super.onDestroy();
     }
@@ -102,7 +102,7 @@ public class YoutubePlayerService extends Service implements FloatingViewListene
     /**
      * Destroy floating view
      */
-    private void destroy() {
+    private void destroyFloatingView() {
         // The null check lets destroy run twice, or run when onStartCommand never set the manager.
         if (mFloatingViewManager != null) {
             mFloatingViewManager.removeAllViewToWindow();

@@ -1,0 +1,129 @@
+package eltavel.com.smkstudio.core;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.AdActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import eltavel.com.smkstudio.core.screens.activity.MainActivity;
+import eltavel.com.smkstudio.core.screens.activity.SplashScreenActivity;
+import stubserver.StubServer;
+
+/**
+ * Runs the app as a user does, for the start and the tests: the stand-in servers, the splash, the
+ * interstitial closed with its Close button, the main screen; and the looper and view helpers
+ * around it.
+ */
+public final class AppRun {
+    private AppRun() {
+    }
+
+    /** Brings up the stand-in servers (once per JVM); the app's hosts are routed to them. */
+    public static void startServers() {
+        StubServer.start();
+    }
+
+    /** Lets the main looper's clock run on by the given time, running what falls due. */
+    public static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Runs the main looper until the condition holds; background requests post their results to it. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            idleFor(20);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The next activity the app started, or null. */
+    public static Intent nextStartedActivity() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Starts the splash screen and lets its delay pass, so the interstitial is requested. */
+    public static SplashScreenActivity startSplash() {
+        startServers();
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        idleFor(1100);
+        return splash;
+    }
+
+    /** Closes the interstitial that the app started, with its Close button. */
+    public static void closeInterstitial(Intent adIntent) {
+        AdActivity ad = Robolectric.buildActivity(AdActivity.class, adIntent).setup().get();
+        click(findByText(ad.getWindow().getDecorView(), "Close"));
+        idleFor(20);
+    }
+
+    /** The whole start: splash, interstitial closed, then the main screen it opens. */
+    public static MainActivity launch() {
+        startSplash();
+        closeInterstitial(nextStartedActivity());
+        Intent main = nextStartedActivity();
+        if (main == null) throw new AssertionError("the splash did not open the main screen");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        idleFor(100);
+        return activity;
+    }
+
+    public static void click(View view) {
+        if (view == null) throw new AssertionError("no view to click");
+        view.performClick();
+        idleFor(20);
+    }
+
+    /** The first shown view under root whose text is the given one, or null. */
+    public static View findByText(View root, String text) {
+        for (View view : shownViews(root)) {
+            if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        }
+        return null;
+    }
+
+    /** The texts of every shown TextView under root, in layout order. */
+    public static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        for (View view : shownViews(root)) {
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                texts.add(((TextView) view).getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    private static List<View> shownViews(View root) {
+        List<View> views = new ArrayList<>();
+        if (root.getVisibility() != View.VISIBLE) return views;
+        views.add(root);
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) views.addAll(shownViews(group.getChildAt(i)));
+        }
+        return views;
+    }
+}

@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.api.services.youtube.model.Video;
+import com.mukesh.countrypicker.models.Country;
 import com.onesignal.OSNotificationOpenResult;
 import com.onesignal.OneSignal;
 
@@ -67,7 +68,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void initialize() {
-        Global.CURRENT_COUNTRY = com.mukesh.countrypicker.models.Country.getCountryByISO(Global.DEVICE_LOCALE);
+        Global.CURRENT_COUNTRY = Country.getCountryByISO(Global.DEVICE_LOCALE);
         // Global.youtube and Global.database are created here, so later steps and callbacks in
         // this class can use them.
         Global.youtube = new YoutubeUtils();

@@ -2,8 +2,11 @@ package eltavel.com.smkstudio.core;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,9 +36,9 @@ public class AppStart {
         AppRun.idleFor(1000);
 
         System.out.println("== On screen ==");
-        for (String text : AppRun.texts(activity)) System.out.println(text);
-
         View screen = activity.getWindow().getDecorView();
+        printOnScreen(screen);
+
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
         File png = new File("target/main-screen.png");
@@ -44,5 +47,16 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== Saved " + png.getAbsolutePath() + " ==");
+    }
+
+    /** Prints the texts of the views that show on screen (not those of off-screen tab pages). */
+    private static void printOnScreen(View view) {
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) printOnScreen(((ViewGroup) view).getChildAt(i));
+        }
     }
 }

@@ -16,8 +16,8 @@ import android.widget.TextView;
  * Stand-in for the YouTube Android Player API's support fragment (never published to a
  * registry). Its view is one line of text with the player state, the loaded video id and the
  * style, e.g. "playing abc123 (DEFAULT)", or "no video". Each created view comes with a new
- * player, reported to the listener given to initialize; once the view is destroyed that player
- * throws IllegalStateException on every call.
+ * player, reported to the listener given to initialize; it pauses when the fragment stops, and
+ * once the view is destroyed that player throws IllegalStateException on every call.
  */
 public class YouTubePlayerSupportFragment extends Fragment implements YouTubePlayer.Provider {
     /** Looper time from loadVideo until onLoading and onLoaded are reported. */
@@ -50,6 +50,13 @@ public class YouTubePlayerSupportFragment extends Fragment implements YouTubePla
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         reportPlayer();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // As with the real player, a screen that is no longer shown (e.g. under an ad) pauses it
+        mPlayer.pause();
     }
 
     @Override

@@ -211,7 +211,8 @@ public class MostViewFragment extends BaseFragment {
                         }
 
                         mTrendingAdapter.notifyDataSetChanged();
-                        mScrollView.setLoadingState(false);
+                        // No next token: the last page, so the bottom is not reported again
+                        mScrollView.setLoadingState(nextPageToken == null);
                     }
                 };
 

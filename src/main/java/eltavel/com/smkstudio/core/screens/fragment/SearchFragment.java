@@ -84,6 +84,7 @@ public class SearchFragment extends BaseFragment {
                 // An empty token and a cleared list start a new query from its first page, so
                 // results of different queries do not mix.
                 mPageToken = "";
+                isLoading = false;
                 mSearchQueryString = (String) adapterView.getItemAtPosition(i);
 
                 // Start search
@@ -103,6 +104,7 @@ public class SearchFragment extends BaseFragment {
                     mListSearchVideoView.requestFocus();
                     mListVideo.clear();
                     mPageToken = "";
+                    isLoading = false;
                     mSearchQueryString = textView.getText().toString();
 
                     // Start search
@@ -195,8 +197,8 @@ public class SearchFragment extends BaseFragment {
                     mListVideo.add(new VideoModel(v));
                 }
                 // Cleared only after results are added, so the next scroll can request the
-                // following page.
-                isLoading = false;
+                // following page; the last page (no next token) keeps it set.
+                isLoading = nextPageToken == null;
                 mVideoAdapter.notifyDataSetChanged();
             }
         });

@@ -131,8 +131,9 @@ public class ChannelFragment extends Fragment {
                     mVideoItemData.add(new VideoModel(video));
                 }
                 // The token advances only after this page's videos are appended, so the next
-                // scroll asks for the following page.
-                if (responseString != null && responseString[0] != null)
+                // scroll asks for the following page; after the last page it is null, so
+                // loadVideos asks no more.
+                if (responseString != null)
                     mPageToken = responseString[0];
                 mVideoItemAdapter.notifyDataSetChanged();
             }

@@ -1,15 +1,16 @@
 package eltavel.com.smkstudio.core.custom.ui.view.scrollview;
 
 import android.content.Context;
+import android.support.v4.widget.NestedScrollView;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.ScrollView;
 
 /**
- * ScrollView that tells its listener when it is scrolled to the bottom. It fires once, then waits
- * until setLoadingState(false) says the new content has been added.
+ * Scroll view that tells its listener when it is scrolled to the bottom. It fires once, then waits
+ * until setLoadingState(false) says the new content has been added. A NestedScrollView, since it
+ * lets a list inside it take its full height (a plain ScrollView cuts it to the screen's rest).
  */
-public class InteractiveScrollView extends ScrollView {
+public class InteractiveScrollView extends NestedScrollView {
 
     public interface OnBottomReachedListener {
         void onBottomReached();

@@ -49,8 +49,8 @@ public class SearchFragment extends BaseFragment {
     private DelayAutoCompleteTextView txtSearch;
     private ProgressBar mIndicator;
     /**
-     * Set while a request is in flight, so scrolling does not start a second request for the same
-     * page.
+     * Set while a request is in flight, and after the last page, so scrolling does not start a
+     * second request for the same page. A new query clears it.
      */
     private boolean isLoading = false;
 

@@ -110,7 +110,8 @@ public class ChannelFragment extends Fragment {
      * Load more data
      */
     private void loadVideos(final String channelId) {
-        // A null token or id means the view was destroyed, so no request is made.
+        // A null id means the view was destroyed, and a null token that it was or that the last
+        // page is in, so no request is made.
         if (channelId == null || mPageToken == null) {
             return;
         }

@@ -107,11 +107,6 @@ public class StubServer {
         }
     }
 
-    /** The port of the running server, or -1 before start(). */
-    public static int getPort() {
-        return Integer.parseInt(System.getProperty(PORT_PROPERTY, "-1"));
-    }
-
     /**
      * Sends http and https URLs of the served hosts to the server; other hosts go to the JDK's own
      * handlers. The factory can be set once per JVM: if it is already set (by an earlier class

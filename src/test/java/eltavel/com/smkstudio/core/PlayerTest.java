@@ -112,6 +112,7 @@ public class PlayerTest {
         for (VideoModel video : Global.listPlayingVideo) {
             waitPlaying(video.getYouTubeId());
             waitTitle(video.getTitle());
+            assertEquals(video.getYouTubeId(), Global.database.getRecentVideos().get(0).getYouTubeId());
             AppRun.idleFor(PLAY);
         }
         AppRun.idleFor(1000);

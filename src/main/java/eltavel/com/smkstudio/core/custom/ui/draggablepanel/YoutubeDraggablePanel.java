@@ -143,7 +143,8 @@ public  class YoutubeDraggablePanel extends DraggablePanel {
 
                     @Override
                     public void onVideoEnded() {
-                        // Advance to the next video in the playing list, if there is one
+                        // Advance to the next video in the playing list, if there is one; like a
+                        // tapped video, it goes into recents
                         if (Global.listPlayingVideo.size() > 1) {
                             // The position comes from indexOf. If currentVideo is not in the list,
                             // the result is -1 and the first entry is loaded. Nothing is loaded
@@ -152,6 +153,7 @@ public  class YoutubeDraggablePanel extends DraggablePanel {
                             if (!(currentPosition == Global.listPlayingVideo.size() - 1)) {
                                 currentVideo = Global.listPlayingVideo.get(currentPosition + 1);
                                 youtubePlayer.loadVideo(currentVideo.getYouTubeId());
+                                Global.database.addToRecentList(currentVideo);
                             }
                         }
                     }

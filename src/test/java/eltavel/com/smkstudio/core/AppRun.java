@@ -5,19 +5,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdActivity;
+import com.squareup.picasso.Picasso;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -34,18 +39,61 @@ public final class AppRun {
     private AppRun() {
     }
 
-    /**
-     * Brings up the stand-in servers (once per JVM); the app's hosts are routed to them. Requests
-     * an earlier test left running are let finish first, so their results land before this test.
-     */
+    /** Brings up the stand-in servers (once per JVM); the app's hosts are routed to them. */
     public static void startServers() {
         StubServer.start();
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        long end = System.currentTimeMillis() + 10000;
-        while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+    }
+
+    /**
+     * The rule every test class of the app declares: after each test, even a failed one, the work
+     * it started is let finish inside it (see {@link #settle()}), so that nothing reaches the next.
+     */
+    public static TestRule settlesAfterEachTest() {
+        return new ExternalResource() {
+            @Override
+            protected void after() {
+                settle();
+            }
+        };
+    }
+
+    /**
+     * Lets the work the app started finish while the test's app is still up: requests in the
+     * AsyncTask pool and on background loopers (the search suggestions' filter) end, and what they
+     * post to the main looper runs, until the main looper is idle with nothing more coming. Then the
+     * image loader is shut down with its threads and loads in flight; the next test makes its own.
+     * The main looper's clock stays where it is: what falls due later is dropped with the test.
+     */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 20000;
+        while (workingInBackground() || !shadowOf(Looper.getMainLooper()).isIdle()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("the work the test started did not end");
+            shadowOf(Looper.getMainLooper()).idle();
             sleep(10);
         }
+        try {
+            Field singleton = Picasso.class.getDeclaredField("singleton");
+            singleton.setAccessible(true);
+            Picasso picasso = (Picasso) singleton.get(null);
+            singleton.set(null, null);
+            if (picasso != null) picasso.shutdown();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether a request runs in the AsyncTask pool, or a background looper has work due or in hand. */
+    private static boolean workingInBackground() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        if (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) return true;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            Looper looper = thread instanceof HandlerThread ? ((HandlerThread) thread).getLooper() : null;
+            if (looper == null || looper == Looper.getMainLooper()) continue;
+            // Idle first, then polling: a looper waiting with nothing due has finished its work
+            if (!(looper.getQueue().isIdle() && looper.getQueue().isPolling())) return true;
+        }
+        return false;
     }
 
     /** Lets the main looper's clock run on by the given time, running what falls due. */

@@ -11,7 +11,9 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -28,6 +30,9 @@ import eltavel.com.smkstudio.core.screens.activity.MainActivity;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
 public class AppStart {
+    @Rule
+    public final TestRule mSettles = AppRun.settlesAfterEachTest();
+
     @Test
     public void start() throws Exception {
         final MainActivity activity = AppRun.launch();

@@ -24,7 +24,9 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -39,6 +41,8 @@ import eltavel.com.smkstudio.core.screens.activity.MainActivity;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class ContentTest {
+    @Rule
+    public final TestRule mSettles = AppRun.settlesAfterEachTest();
     private final int mAdCount = Global.mCountToShowAd;
     private final String mLang = Global.DEVICE_LANG;
     private Map<String, Object> mSettings;

@@ -23,7 +23,9 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -43,6 +45,8 @@ import eltavel.com.smkstudio.core.screens.subfragment.RecentFragment;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class LibraryTest {
+    @Rule
+    public final TestRule mSettles = AppRun.settlesAfterEachTest();
     private MainActivity mActivity;
     private RecyclerView mTrending;
     private int mSavedCount;

@@ -21,7 +21,9 @@ import com.onesignal.OneSignal;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -43,6 +45,8 @@ import eltavel.com.smkstudio.core.screens.activity.MainActivity;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class PlayerTest {
+    @Rule
+    public final TestRule mSettles = AppRun.settlesAfterEachTest();
     private static final long PLAY = YouTubePlayerSupportFragment.PLAY_SPAN_MS;
     private MainActivity mActivity;
     private RecyclerView mTrending;

@@ -28,7 +28,9 @@ import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -51,6 +53,8 @@ import eltavel.com.smkstudio.core.screens.fragment.SettingFragment;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1500dp")
 public class SettingsTest {
+    @Rule
+    public final TestRule mSettles = AppRun.settlesAfterEachTest();
     private static final String PRIVACY = "Privacy policy";
     private static final String RATE = "Enjoying SMK Studio? Give it five stars!";
     private MainActivity mMain;

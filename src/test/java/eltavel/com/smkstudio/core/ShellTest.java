@@ -31,7 +31,9 @@ import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -59,6 +61,8 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class ShellTest {
+    @Rule
+    public final TestRule mSettles = AppRun.settlesAfterEachTest();
     private boolean mIsShowAd;
     private boolean mIsRenderYoutubeCategories;
 

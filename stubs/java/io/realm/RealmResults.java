@@ -39,6 +39,10 @@ public class RealmResults<E extends RealmObject> extends AbstractList<E> {
         mListeners.add(listener);
     }
 
+    public void removeAllChangeListeners() {
+        mListeners.clear();
+    }
+
     /** Deletes the objects from the Realm; call it inside a transaction. */
     public void deleteAllFromRealm() {
         mRealm.delete(mItems);

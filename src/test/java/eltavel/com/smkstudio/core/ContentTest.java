@@ -86,6 +86,12 @@ public class ContentTest {
         View home = main.findViewById(R.id.most_view_fragment);
         ViewGroup rows = main.findViewById(R.id.custom_layout_area);
         AppRun.waitFor("home rows", () -> AppRun.texts(rows).size() == 7);
+        // One channel left for another before its videos came (no looper turn between): only the
+        // other's show
+        View grammarLab = AppRun.findByText(rows, "Grammar Lab");
+        while (!grammarLab.hasOnClickListeners()) grammarLab = (View) grammarLab.getParent();
+        grammarLab.performClick();
+        home.findViewById(R.id.btn_back_button).performClick();
         tap(AppRun.findByText(rows, "English Daily"));
         RecyclerView list = home.findViewById(R.id.list_video);
         waitForRows(list, 19);
@@ -159,6 +165,8 @@ public class ContentTest {
         // A query without results leaves the list empty and does not block the next one
         search(search, "zzzz");
         waitForRows(list, 0);
+        // A query searched before the last one's results came shows only the last one's
+        search(search, "grammar");
         search(search, "english");
         waitForRows(list, 19);
         assertEquals("English Alphabet Song for Kids", titles(list).get(0));
@@ -197,10 +205,21 @@ public class ContentTest {
 
     @Test
     @Config(qualifiers = "+ja")
+    @SuppressWarnings("unchecked")
     public void internalAdFallsBackToFirstEntryForOtherLanguages() throws Exception {
-        InternalAd ad = firstRowInternalAd();
-        assertEquals("ja", Global.DEVICE_LANG);
-        assertEquals("English Daily Quiz", ((TextView) ad.findViewById(R.id.txt_app_name)).getText().toString());
+        AppRun.startServers();
+        Map<String, Object> first = (Map<String, Object>) ((Map<String, Object>) remoteSettings().get("internal_ad")).get("en");
+        Object link = first.remove("app_uri");
+        try {
+            InternalAd ad = firstRowInternalAd();
+            assertEquals("ja", Global.DEVICE_LANG);
+            assertEquals("English Daily Quiz", ((TextView) ad.findViewById(R.id.txt_app_name)).getText().toString());
+            // An entry without a link opens nothing
+            AppRun.click(ad);
+            assertNull(AppRun.nextStartedActivity());
+        } finally {
+            first.put("app_uri", link);
+        }
     }
 
     /**

@@ -155,6 +155,12 @@ public class LibraryTest {
         createPlaylist("");
         assertEquals("Playlist \"untitled\" created", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("Morning", "0 videos", "untitled", "0 videos"), AppRun.texts(list));
+
+        // Once the tab's view is gone (as a pager drops a page), a new playlist reaches it no more
+        FragmentManager pages = mActivity.getSupportFragmentManager();
+        pages.beginTransaction().detach(find(pages, PlaylistFragment.class)).commitNow();
+        Global.database.createPlayList("Evening", () -> { });
+        AppRun.idleFor(100);
     }
 
     @Test

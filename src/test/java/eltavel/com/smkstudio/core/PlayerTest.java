@@ -18,6 +18,9 @@ import com.google.android.gms.ads.AdActivity;
 import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 import com.onesignal.OneSignal;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import eltavel.com.smkstudio.core.configs.Global;
+import eltavel.com.smkstudio.core.configs.UIConfig;
 import eltavel.com.smkstudio.core.custom.ui.draggablepanel.VideoInfoFragment;
 import eltavel.com.smkstudio.core.custom.ui.draggablepanel.YoutubeDraggablePanel;
 import eltavel.com.smkstudio.core.custom.ui.draggablepanel.playerfragment.PlayingVideoFragment;
@@ -192,6 +196,7 @@ public class PlayerTest {
 
     @Test
     public void notificationWithVideoIdPlaysItAfterTheDelayOthersAreDropped() throws Exception {
+        OneSignal.handleNotificationOpened(null);
         OneSignal.handleNotificationOpened(new JSONObject().put("url", "https://example.com"));
         AppRun.idleFor(3000);
         assertEquals(View.GONE, mPanel.getVisibility());
@@ -203,6 +208,33 @@ public class PlayerTest {
         waitPlaying("gLab0000001");
         waitTitle("Present Perfect Made Simple");
         assertTrue(mPanel.isMaximized());
+    }
+
+    @Test
+    public void relatedListShowsTheInternalAdOnItsFirstRowOnly() throws Exception {
+        Field field = UIConfig.class.getDeclaredField("mUIConfigObject");
+        field.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        Map<String, Object> settings = (Map<String, Object>) field.get(null);
+        Object saved = settings.put("isShowOnListView", true);
+        try {
+            tap(mTrending, 0);
+            final RecyclerView related = tabList(RelatedVideoFragment.class);
+            AppRun.waitFor("related videos", () -> related.getAdapter().getItemCount() > 10);
+            assertEquals(View.VISIBLE, related.getChildAt(0).findViewById(R.id.internalAd).getVisibility());
+            // Row by row: rows scrolled off are used again for later rows
+            for (int step = 0; step < 8; step++) {
+                related.scrollBy(0, related.getChildAt(related.getChildCount() - 1).getHeight());
+                AppRun.idleFor(50);
+                for (int i = 0; i < related.getChildCount(); i++) {
+                    View row = related.getChildAt(i);
+                    assertEquals(related.getChildAdapterPosition(row) == 0 ? View.VISIBLE : View.GONE,
+                            row.findViewById(R.id.internalAd).getVisibility());
+                }
+            }
+        } finally {
+            settings.put("isShowOnListView", saved);
+        }
     }
 
     private void tap(RecyclerView list, int position) {

@@ -165,7 +165,7 @@ public class SettingsTest {
     @Test
     public void localizedSettingsShowSummariesAndRestartOnChange() {
         UIConfig.isLocalization = true;
-        prefs().edit().putString("content_locale_pref", "us").commit();
+        // First visit: the rows take the current values without restarting the app
         RecyclerView list = openSettings();
         assertNull(AppRun.nextStartedActivity());
         assertFalse(mMain.isFinishing());
@@ -242,6 +242,13 @@ public class SettingsTest {
         floating.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
         assertFalse(window.getViews().contains(floating));
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        service.destroy();
+        assertTrue(window.getViews().toString(), window.getViews().isEmpty());
+
+        // A second start adds a second view; destroying the service removes both
+        service = Robolectric.buildService(YoutubePlayerService.class, new Intent()).create().startCommand(0, 1).startCommand(0, 2);
+        window = Shadow.extract(service.get().getSystemService(Context.WINDOW_SERVICE));
+        assertEquals(window.getViews().toString(), 3, window.getViews().size());
         service.destroy();
         assertTrue(window.getViews().toString(), window.getViews().isEmpty());
     }

@@ -101,6 +101,18 @@ public class ShellTest {
     public void launchShowsInterstitialThenMainScreen() {
         MainActivity main = start().setup().get();
         assertTrue(AppRun.texts(main).containsAll(Arrays.asList(string(R.string.tab_home), string(R.string.tab_settings))));
+
+        // Left within the splash's first second and come back to: it goes on with the ad
+        ActivityController<SplashScreenActivity> splash = Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        splash.pause().stop();
+        AppRun.idleFor(1100);
+        assertNull(AppRun.nextStartedActivity());
+        splash.restart().start().resume();
+        AppRun.idleFor(100);
+        Intent ad = AppRun.nextStartedActivity();
+        assertEquals(AdActivity.class.getName(), ad == null ? null : ad.getComponent().getClassName());
+        AppRun.closeInterstitial(ad);
+        assertEquals(MainActivity.class.getName(), AppRun.nextStartedActivity().getComponent().getClassName());
     }
 
     @Test

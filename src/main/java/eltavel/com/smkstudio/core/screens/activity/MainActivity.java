@@ -77,10 +77,9 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onChange(Realm element) {
                 for (Fragment fragment : getSupportFragmentManager().getFragments()) {
-                    // A null entry ends the scan, so fragments after it are not notified of the
-                    // change.
+                    // A null entry is skipped; the fragments after it are still notified.
                     if (fragment == null) {
-                        break;
+                        continue;
                     }
                     else if (fragment.getClass() == PlaylistFragment.class) {
                         ((PlaylistFragment)fragment).onListPlaylistChange();
@@ -93,9 +92,8 @@ public class MainActivity extends AppCompatActivity {
                         } else {
                             for (Fragment subFragment : fragment.getChildFragmentManager().getFragments()) {
                                 if (subFragment == null) {
-                                    // A null child ends the whole callback, not just the inner
-                                    // loop.
-                                    return;
+                                    // A null child is skipped like a null top-level entry.
+                                    continue;
                                 } else if (subFragment.getClass() == FavouritesFragment.class) {
                                     ((FavouritesFragment)subFragment).onFavouritesListChange();
                                 } else if (subFragment.getClass() == RecentFragment.class) {
@@ -215,8 +213,10 @@ public class MainActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         try {
-                            // Throws JSONException when "videoId" is absent; the catch below then
-                            // drops the notification.
+                            // A notification without additional data is dropped. getString throws
+                            // JSONException when "videoId" is absent; the catch below then drops
+                            // the notification.
+                            if (result.notification.payload.additionalData == null) return;
                             String videoId = result.notification.payload.additionalData.getString("videoId");
 
                             Global.youtube.getVideoById(videoId, new YoutubeCallback<List<Video>>() {

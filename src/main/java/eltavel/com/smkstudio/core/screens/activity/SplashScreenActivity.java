@@ -34,6 +34,9 @@ public class SplashScreenActivity extends AppCompatActivity {
 
     private boolean isStopApp = false;
 
+    /** Set when the interstitial's request was skipped because the splash was stopped. */
+    private boolean isAdRequestSkipped = false;
+
     /**
      * {@inheritDoc}
      */
@@ -62,8 +65,8 @@ public class SplashScreenActivity extends AppCompatActivity {
         if (UIConfig.isShowAd) {
             initAd();
 
-            // The interstitial is requested after SPLASH_TIME_OUT ms (1000), and only if the
-            // activity has not been stopped.
+            // The interstitial is requested after SPLASH_TIME_OUT ms (1000) if the activity has
+            // not been stopped; else when it resumes.
             new Handler().postDelayed(new Runnable() {
 
                 /*
@@ -73,6 +76,8 @@ public class SplashScreenActivity extends AppCompatActivity {
                 public void run() {
                     if (!isStopApp) {
                         Global.mAdManager.requestNewInterstitial();
+                    } else {
+                        isAdRequestSkipped = true;
                     }
                 }
             }, SPLASH_TIME_OUT);
@@ -85,8 +90,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         Global.mAdManager.setAdListener(new AdManager.CustomAdListener() {
             @Override
             public void onAdLoaded() {
-                // The ad is not shown while the splash is stopped; in that case onAdClosed never
-                // fires to move on.
+                // The ad is not shown while the splash is stopped; onResume shows it then.
                 if (!isStopApp) {
                     Global.mAdManager.showInterstitialAd();
                 }
@@ -194,7 +198,14 @@ public class SplashScreenActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // Cleared on resume and set on stop, so delayed ad callbacks act only while the splash is
-        // visible.
+        // visible. What they skipped meanwhile is done now: the request, or showing the ad that
+        // loaded.
+        if (isAdRequestSkipped) {
+            isAdRequestSkipped = false;
+            Global.mAdManager.requestNewInterstitial();
+        } else if (isStopApp) {
+            Global.mAdManager.showInterstitialAd();
+        }
         isStopApp = false;
     }
 

@@ -140,8 +140,7 @@ public class PlaylistFragment extends BaseFragment {
     }
 
     /**
-     * Passes a video list change on to an open content fragment. A null entry stops the scan, so
-     * fragments after it are not checked.
+     * Passes a video list change on to an open content fragment. A null entry is skipped.
      */
     public void onListPlaylistChange() {
         if (mDataPlayList != null && getChildFragmentManager().getFragments() != null) {
@@ -151,7 +150,7 @@ public class PlaylistFragment extends BaseFragment {
                         ((PlaylistContentFragment)f).onListVideoChange();
                     }
                 } else {
-                    return;
+                    continue;
                 }
             }
         }
@@ -177,6 +176,9 @@ public class PlaylistFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
+        // The list's change listener goes with the view, so a later change reaches no nulled
+        // adapter.
+        mDataPlayList.removeAllChangeListeners();
         mDataPlayList = null;
         mDataAdapter = null;
         mPlaylistContentFragment = null;

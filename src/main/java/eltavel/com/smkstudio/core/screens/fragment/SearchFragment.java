@@ -7,6 +7,7 @@ import android.os.IBinder;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -166,18 +167,21 @@ public class SearchFragment extends BaseFragment {
         if((mListSearchVideoView == null) || (mVideoAdapter == null) || (mIndicator == null) || (isLoading)) return;
 
         isLoading = true;
-        // Searching
+        // Searching; the suffix goes on the query sent, so each page sends the same query
+        final String searchQueryString = mSearchQueryString;
+        String query = searchQueryString;
         int searchTextId = CommonUtils.getResourceByName(getContext(), "text_" + Global.DEVICE_LOCALE + "_search_karaoke", "string");
         if (searchTextId != 0) {
-            mSearchQueryString += getString(searchTextId);
+            query += getString(searchTextId);
         }
 
-        Global.youtube.getSearchVideoResult(mSearchQueryString, mPageToken, new YoutubeCallback<List<Video>>() {
+        Global.youtube.getSearchVideoResult(query, mPageToken, new YoutubeCallback<List<Video>>() {
             @Override
             public void call(List<Video> response, String ... params) {
-                // The response can arrive after onDestroyView has nulled these fields, and it is
-                // dropped then.
-                if ((mListVideo == null) || (mVideoAdapter == null) || (mPageToken == null) || (mIndicator == null)) return;
+                // The response can arrive after onDestroyView has nulled these fields, or after a
+                // new query was searched, and it is dropped then.
+                if ((mListVideo == null) || (mVideoAdapter == null) || (mPageToken == null) || (mIndicator == null)
+                        || !TextUtils.equals(searchQueryString, mSearchQueryString)) return;
 
                 // Hidden before the checks below, so the indicator also goes away when nothing is
                 // added.

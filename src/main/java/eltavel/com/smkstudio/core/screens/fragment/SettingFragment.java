@@ -42,11 +42,6 @@ public class SettingFragment extends PreferenceFragmentCompat
         addPreferencesFromResource(R.xml.fragment_settings);
 
         PreferenceCategory preferenceCategory = (PreferenceCategory) findPreference("pref_category");
-        if (UIConfig.isLocalization) {
-            // Only registered with localization on, so the restart in onSharedPreferenceChanged
-            // happens only then.
-            getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(SettingFragment.this);
-        }
 
         // Change country list preference from Android default to "Country Picker"
         if ((Double)UIConfig.getConfig("selectCountryMenu", 0.0) == 0.0) {
@@ -104,6 +99,10 @@ public class SettingFragment extends PreferenceFragmentCompat
             displayLang.setSummary(CommonUtils.getResourceByName(getContext(), "text_lang_name_" + Global.DEVICE_LANG, "string"));
             displayLang.setValue(Global.DEVICE_LANG);
             contentLocalPref.setSummary(Global.CURRENT_COUNTRY.getName());
+            // Only registered with localization on, so the restart in onSharedPreferenceChanged
+            // happens only then; and only now, after the current values above are stored, so
+            // that storing them does not restart the app
+            getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(SettingFragment.this);
         } else {
             displayLang.setVisible(false);
             contentLocalPref.setVisible(false);

@@ -121,9 +121,9 @@ public class ChannelFragment extends Fragment {
             @Override
             public void call(final List<Video> responses, final String... responseString) {
                 // Drops the response if the view was destroyed (token, list or adapter nulled), if
-                // it holds no videos, or if the returned token equals the current one, which is
-                // treated as a page already appended.
-                if (mPageToken == null ||
+                // another channel is shown now, if it holds no videos, or if the returned token
+                // equals the current one, which is treated as a page already appended.
+                if (mPageToken == null || !channelId.equals(mCurrentChannelId) ||
                         responses == null || responses.size() == 0 ||
                         (responseString != null && responseString[0] != null && responseString[0].equals(mPageToken)) ||
                         mVideoItemData == null || mVideoItemAdapter == null)
@@ -140,10 +140,10 @@ public class ChannelFragment extends Fragment {
             }
         };
 
-        // The id is routed by substring: any id containing "UC" goes to the channel video listing
+        // The id is routed by its form: an id starting with "UC" goes to the channel video listing
         // and any other containing "PL" goes to the playlist items. An id with neither, including
         // the initial empty string, sends no request.
-        if (channelId.contains("UC"))
+        if (channelId.startsWith("UC"))
             Global.youtube.getListVideoByChannelId(channelId, mPageToken, callback);
         else if (channelId.contains("PL"))
             Global.youtube.getPlaylistItem(channelId, mPageToken, callback);

@@ -243,8 +243,10 @@ public class YoutubeUtils {
 
                         @Override
                         protected void onPostExecute(VideoListResponse videoresp) {
-                            filterVideoCannotEmbeddable(videoresp.getItems());
-                            callback.call(videoresp.getItems(), resp.getNextPageToken());
+                            if (videoresp != null && videoresp.getItems() != null) {
+                                filterVideoCannotEmbeddable(videoresp.getItems());
+                                callback.call(videoresp.getItems(), resp.getNextPageToken());
+                            }
                         }
                     }.execute(TextUtils.join(",", videoids));
                 }

@@ -61,9 +61,12 @@ public class VideoItemAdapter extends RecyclerView.Adapter<VideoItemViewHolder>{
     public void onBindViewHolder(VideoItemViewHolder vhItem, int i) {
         final VideoModel item = listVideo.get(i);
         // The internal ad shows only on row 0, and only if both this adapter's flag and remote
-        // isShowOnListView are on. setShowAd(false) suppresses it for this list.
+        // isShowOnListView are on. setShowAd(false) suppresses it for this list. A holder that
+        // showed it is hidden again when it is reused for another row.
         if(i == 0 && isShowAd && (Boolean) UIConfig.getConfig("isShowOnListView", false)){
             vhItem.showInternalAd();
+        } else {
+            vhItem.hideInternalAd();
         }
 
         if (playlistId != null) {

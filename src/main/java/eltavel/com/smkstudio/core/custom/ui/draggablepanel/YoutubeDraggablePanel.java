@@ -107,8 +107,9 @@ public  class YoutubeDraggablePanel extends DraggablePanel {
 
     private YouTubePlayerSupportFragment initYoutubeFragment(){
         final YouTubePlayerSupportFragment youTubePlayerSupportFragment =new YouTubePlayerSupportFragment();
-        final YouTubePlayer.OnInitializedListener finalInitializedListener = null;
         YouTubePlayer.OnInitializedListener initializationListener = new YouTubePlayer.OnInitializedListener() {
+            private boolean isRetried = false;
+
             @Override
             public void onInitializationSuccess(YouTubePlayer.Provider provider, final YouTubePlayer player, boolean wasRestore) {
 
@@ -186,7 +187,11 @@ public  class YoutubeDraggablePanel extends DraggablePanel {
             @Override
             public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult youTubeInitializationResult) {
                 Toast.makeText(getContext(), "Cannot load video, please try again!", Toast.LENGTH_SHORT).show();
-                youTubePlayerSupportFragment.initialize(Constants.YOUTUBE_API_KEY, finalInitializedListener);
+                // Tried again once, with this same listener, so a success then sets the player
+                if (!isRetried) {
+                    isRetried = true;
+                    youTubePlayerSupportFragment.initialize(Constants.YOUTUBE_API_KEY, this);
+                }
             }
         };
         youTubePlayerSupportFragment.initialize(Constants.YOUTUBE_API_KEY, initializationListener);
@@ -207,6 +212,7 @@ public  class YoutubeDraggablePanel extends DraggablePanel {
         // With no player, or one that throws IllegalStateException, the fragments are rebuilt. The
         // flag makes onInitializationSuccess load currentVideo.
         if (youtubePlayer == null) {
+            isFromNotification = true;
             initialize();
         } else {
             try {

@@ -62,8 +62,10 @@ public class YoutubePlayerService extends Service implements FloatingViewListene
             }
         });
         // The service is both the context and the listener, so onFinishFloatingView below is
-        // called when the floating view is finished.
-        mFloatingViewManager = new FloatingViewManager(this, this);
+        // called when the floating view is finished. One manager holds every view, so that
+        // onDestroy removes them all.
+        if (mFloatingViewManager == null)
+            mFloatingViewManager = new FloatingViewManager(this, this);
         mFloatingViewManager.setFixedTrashIconImage(R.drawable.delete_white); // Setting delete icon
         mFloatingViewManager.setActionTrashIconImage(R.drawable.delete_white); // Setting delete icon on moved
         final FloatingViewManager.Options options = new FloatingViewManager.Options();

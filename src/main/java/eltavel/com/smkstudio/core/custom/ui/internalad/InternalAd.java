@@ -132,8 +132,9 @@ public class InternalAd extends LinearLayout {
                 Global.mTracker.send(new HitBuilders.EventBuilder()
                         .setCategory("InternalAd")
                         .setAction("InternalAdClicked").build());
-                // start open advertisement
-                getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
+                // start open advertisement; an entry without a link has nothing to open
+                if (!uri.isEmpty())
+                    getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
             }
         });
     }

@@ -7,6 +7,8 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 import eltavel.com.smkstudio.core.R;
 import eltavel.com.smkstudio.core.configs.Global;
 import eltavel.com.smkstudio.core.utilities.common.CommonUtils;
@@ -57,10 +59,10 @@ public class CountryListPreference extends ListPreference {
 
         // get localized name of current country
         TextView summaryTextView = (TextView) holder.findViewById(R.id.summary);
-        // Builds the name from the lowercased code, e.g. code "US" looks up the string resource
-        // text_country_name_us.
+        // Builds the name from the code lowercased in any device language, e.g. code "US" looks
+        // up the string resource text_country_name_us.
         int localizeResource = CommonUtils.getResourceByName(getContext(),
-                "text_country_name_" + Global.CURRENT_COUNTRY.getCode().toLowerCase(), "string");
+                "text_country_name_" + Global.CURRENT_COUNTRY.getCode().toLowerCase(Locale.ROOT), "string");
 
         // Only a positive resource ID is applied; otherwise the summary keeps its current text.
         if(localizeResource > 0) {

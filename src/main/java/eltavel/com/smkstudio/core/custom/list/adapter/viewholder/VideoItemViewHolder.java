@@ -157,10 +157,11 @@ public class VideoItemViewHolder extends RecyclerView.ViewHolder {
         this.allowInsertAd = allowInsertAd;
     }
 
-    /**
-     * Nothing in this class hides the ad again once it is shown.
-     */
     public void showInternalAd() {
         internalAd.setVisibility(View.VISIBLE);
+    }
+
+    public void hideInternalAd() {
+        internalAd.setVisibility(View.GONE);
     }
 }

@@ -120,13 +120,13 @@ public class CategoryView extends LinearLayout {
 
             ArrayList<String> channelIds = new ArrayList<>();
             ArrayList<String> playlistIds = new ArrayList<>();
-            // Ids already in Global.listChannelModel are shown at once. Any other id that contains
-            // "UC" anywhere is requested as a channel; everything else is requested as a playlist.
+            // Ids already in Global.listChannelModel are shown at once. Any other id that starts
+            // with "UC" is requested as a channel; everything else is requested as a playlist.
             for (String categoryId : mCategoryContentId) {
                 ChannelModel channel = Global.listChannelModel.get(categoryId);
                 if (channel != null) {
                     mCategoryData.add(channel);
-                } else if (categoryId.contains("UC")) {
+                } else if (categoryId.startsWith("UC")) {
                     channelIds.add(categoryId);
                 } else {
                     playlistIds.add(categoryId);
@@ -145,10 +145,11 @@ public class CategoryView extends LinearLayout {
                 Global.youtube.getChannelInfo(channelIds, new YoutubeCallback<List<Channel>>() {
                     @Override
                     public void call(List<Channel> channels, String... data) {
-                        // A null or empty response returns without hiding the indicator or
-                        // changing the list.
+                        // A null or empty response hides the indicator and leaves the list as it
+                        // is.
                         if (channels == null || channels.size() == 0
                                 || mRecycleViewAdapter == null || mCategoryData == null) {
+                            indicator.setVisibility(View.GONE);
                             return;
                         }
 
@@ -177,6 +178,7 @@ public class CategoryView extends LinearLayout {
                     public void call(List<Playlist> responses, String... pageToken) {
                         if (responses == null || responses.size() == 0
                                 || mRecycleViewAdapter == null || mCategoryData == null) {
+                            indicator.setVisibility(View.GONE);
                             return;
                         }
 

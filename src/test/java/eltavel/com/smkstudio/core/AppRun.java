@@ -18,6 +18,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -26,6 +27,7 @@ import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import eltavel.com.smkstudio.core.configs.UIConfig;
 import eltavel.com.smkstudio.core.screens.activity.MainActivity;
 import eltavel.com.smkstudio.core.screens.activity.SplashScreenActivity;
 import stubserver.StubServer;
@@ -94,6 +96,21 @@ public final class AppRun {
             if (!(looper.getQueue().isIdle() && looper.getQueue().isPolling())) return true;
         }
         return false;
+    }
+
+    /**
+     * The remote UI settings as UIConfig holds them, for a test to change; UIConfig loads them at
+     * its first use, so the servers come first.
+     */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Object> remoteSettings() {
+        try {
+            Field settings = UIConfig.class.getDeclaredField("mUIConfigObject");
+            settings.setAccessible(true);
+            return (Map<String, Object>) settings.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Lets the main looper's clock run on by the given time, running what falls due. */

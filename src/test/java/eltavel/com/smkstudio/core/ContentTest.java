@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.NativeExpressAdView;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -193,7 +192,7 @@ public class ContentTest {
 
     @Test
     @Config(qualifiers = "+vi")
-    public void internalAdShowsDeviceLanguageEntryAndOpensItsLink() throws Exception {
+    public void internalAdShowsDeviceLanguageEntryAndOpensItsLink() {
         InternalAd ad = firstRowInternalAd();
         assertEquals(View.VISIBLE, ad.getVisibility());
         assertEquals("Trắc nghiệm tiếng Anh", ((TextView) ad.findViewById(R.id.txt_app_name)).getText().toString());
@@ -206,9 +205,9 @@ public class ContentTest {
     @Test
     @Config(qualifiers = "+ja")
     @SuppressWarnings("unchecked")
-    public void internalAdFallsBackToFirstEntryForOtherLanguages() throws Exception {
+    public void internalAdFallsBackToFirstEntryForOtherLanguages() {
         AppRun.startServers();
-        Map<String, Object> first = (Map<String, Object>) ((Map<String, Object>) remoteSettings().get("internal_ad")).get("en");
+        Map<String, Object> first = (Map<String, Object>) ((Map<String, Object>) AppRun.remoteSettings().get("internal_ad")).get("en");
         Object link = first.remove("app_uri");
         try {
             InternalAd ad = firstRowInternalAd();
@@ -226,9 +225,9 @@ public class ContentTest {
      * The internal ad of the first search result, with localization (the device language) and the
      * remote isShowOnListView setting on.
      */
-    private InternalAd firstRowInternalAd() throws Exception {
+    private InternalAd firstRowInternalAd() {
         AppRun.startServers();
-        mSettings = remoteSettings();
+        mSettings = AppRun.remoteSettings();
         mListSetting = mSettings.put("isShowOnListView", true);
         UIConfig.isLocalization = true;
         MainActivity main = AppRun.launch();
@@ -237,13 +236,6 @@ public class ContentTest {
         search((TextView) main.findViewById(R.id.txt_search_bar), "english");
         waitForRows(list, 19);
         return list.getChildAt(0).findViewById(R.id.internalAd);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> remoteSettings() throws Exception {
-        Field settings = UIConfig.class.getDeclaredField("mUIConfigObject");
-        settings.setAccessible(true);
-        return (Map<String, Object>) settings.get(null);
     }
 
     private static void search(TextView field, String text) {

@@ -18,7 +18,6 @@ import com.google.android.gms.ads.AdActivity;
 import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 import com.onesignal.OneSignal;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -34,7 +33,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import eltavel.com.smkstudio.core.configs.Global;
-import eltavel.com.smkstudio.core.configs.UIConfig;
 import eltavel.com.smkstudio.core.custom.ui.draggablepanel.VideoInfoFragment;
 import eltavel.com.smkstudio.core.custom.ui.draggablepanel.YoutubeDraggablePanel;
 import eltavel.com.smkstudio.core.custom.ui.draggablepanel.playerfragment.PlayingVideoFragment;
@@ -211,11 +209,8 @@ public class PlayerTest {
     }
 
     @Test
-    public void relatedListShowsTheInternalAdOnItsFirstRowOnly() throws Exception {
-        Field field = UIConfig.class.getDeclaredField("mUIConfigObject");
-        field.setAccessible(true);
-        @SuppressWarnings("unchecked")
-        Map<String, Object> settings = (Map<String, Object>) field.get(null);
+    public void relatedListShowsTheInternalAdOnItsFirstRowOnly() {
+        Map<String, Object> settings = AppRun.remoteSettings();
         Object saved = settings.put("isShowOnListView", true);
         try {
             tap(mTrending, 0);

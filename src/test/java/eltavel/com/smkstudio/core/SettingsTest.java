@@ -21,10 +21,8 @@ import android.widget.ListView;
 
 import com.mukesh.countrypicker.fragments.CountryPicker;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,20 +72,13 @@ public class SettingsTest {
     }
 
     @After
-    public void restore() throws Exception {
+    public void restore() {
         UIConfig.isLocalization = false;
         UIConfig.isShowInternalAppAd = mInternalAd;
         UIConfig.isShowRateMyApp = true;
-        remoteConfig().put("selectCountryMenu", mCountryMenu);
+        AppRun.remoteSettings().put("selectCountryMenu", mCountryMenu);
         Global.DEVICE_LANG = mLang;
         Global.isFirstTimeLoad = false;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> remoteConfig() throws Exception {
-        Field field = UIConfig.class.getDeclaredField("mUIConfigObject");
-        field.setAccessible(true);
-        return (Map<String, Object>) field.get(null);
     }
 
     /** Launches the app and opens the settings tab; returns its list of rows. */
@@ -182,9 +173,9 @@ public class SettingsTest {
     }
 
     @Test
-    public void countryPickerStoresPickedCode() throws Exception {
+    public void countryPickerStoresPickedCode() {
         UIConfig.isLocalization = true;
-        remoteConfig().put("selectCountryMenu", 1.0);
+        AppRun.remoteSettings().put("selectCountryMenu", 1.0);
         RecyclerView list = openSettings();
         AppRun.click(row(list, "Content country"));
         assertTrue(mMain.getSupportFragmentManager().findFragmentByTag("CountryPicker") instanceof CountryPicker);

@@ -149,8 +149,6 @@ public class PlaylistFragment extends BaseFragment {
                     if (f.getClass() == PlaylistContentFragment.class) {
                         ((PlaylistContentFragment)f).onListVideoChange();
                     }
-                } else {
-                    continue;
                 }
             }
         }

@@ -7,6 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.api.services.youtube.model.Video;
 import com.mukesh.countrypicker.models.Country;
@@ -168,9 +169,9 @@ public class MainActivity extends AppCompatActivity {
             public void onAdFailedToLoad(int errorCode) {
                 super.onAdFailedToLoad(errorCode);
 
-                // 3 is AdRequest.ERROR_CODE_NO_FILL; on no fill the show counter is stepped back
-                // by one and a new interstitial is requested.
-                if (errorCode == 3) {
+                // On no fill the show counter is stepped back by one and a new interstitial is
+                // requested.
+                if (errorCode == AdRequest.ERROR_CODE_NO_FILL) {
                     Global.mCountToShowAd--;
                     Global.mAdManager.requestNewInterstitial();
                 }
@@ -242,8 +243,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void initRateMyApp() {
         String SHARE_PREFS = "SHARED_PREFS";
-        // 0 is MODE_PRIVATE.
-        pref = getSharedPreferences(SHARE_PREFS, 0); // 0 - for private mode
+        pref = getSharedPreferences(SHARE_PREFS, MODE_PRIVATE);
         // Counts launches; the value is only written back in onStop. For example, a stored 4
         // becomes 5, the dialog shows, and 0 is saved.
         showRateDialogCounter = pref.getInt(SHOW_RATE_DIALOG_KEY, 0);

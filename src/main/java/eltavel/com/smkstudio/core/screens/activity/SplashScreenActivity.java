@@ -11,6 +11,8 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdRequest;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
@@ -103,9 +105,9 @@ public class SplashScreenActivity extends AppCompatActivity {
 
             @Override
             public void onAdLoadFailed(int errorType) {
-                // Type 2 keeps the splash up with the no-network text; any other failure goes on
-                // to the main screen.
-                if (errorType == 2) {
+                // A network error keeps the splash up with the no-network text; any other failure
+                // goes on to the main screen.
+                if (errorType == AdRequest.ERROR_CODE_NETWORK_ERROR) {
                     showTextNoNetwork();
                 } else {
                     startMainActivity();

@@ -24,7 +24,7 @@ public class AdManager {
         void onAdClosed();
 
         /**
-         * @param errorType the ad SDK's error code; 2 is a network error
+         * @param errorType the ad SDK's error code, such as AdRequest.ERROR_CODE_NETWORK_ERROR
          */
         void onAdLoadFailed(int errorType);
     }

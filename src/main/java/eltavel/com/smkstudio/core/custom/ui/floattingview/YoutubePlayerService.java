@@ -47,10 +47,9 @@ public class YoutubePlayerService extends Service implements FloatingViewListene
                 // expand the floating view to fill the window
                 ViewGroup.LayoutParams layoutParams = v.getLayoutParams();
 
-                // -1 is MATCH_PARENT, so the tapped view grows to fill its parent in both
-                // directions.
-                layoutParams.height = -1;
-                layoutParams.width = -1;
+                // The tapped view grows to fill its parent in both directions.
+                layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+                layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
 
                 iconView.setLayoutParams(layoutParams);
 
@@ -58,7 +57,7 @@ public class YoutubePlayerService extends Service implements FloatingViewListene
                 View content = iconView.getChildAt(0);
                 // The first child gets full width and a fixed height of 600; LayoutParams sizes
                 // are raw pixels, not dp.
-                content.setLayoutParams(new LinearLayout.LayoutParams(-1, 600));
+                content.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 600));
             }
         });
         // The service is both the context and the listener, so onFinishFloatingView below is

@@ -175,9 +175,8 @@ public class InternalAd extends LinearLayout {
                 .obtainStyledAttributes(attributeSet, R.styleable.InternalAd, 0, 0);
 
         try {
-            // Index 0 is the first attribute of the InternalAd styleable. It defaults to false
-            // when the attribute is unset.
-            mIsShowOnListView = typedArray.getBoolean(0, false);
+            // It defaults to false when the attribute is unset.
+            mIsShowOnListView = typedArray.getBoolean(R.styleable.InternalAd_isShowOnListView, false);
         } finally {
             // A TypedArray must be recycled after use. The finally block does this even when
             // reading throws.

@@ -17,7 +17,7 @@ import eltavel.com.smkstudio.core.utilities.http.AsynchronousUtils;
  * Remote UI settings are fetched once, when the class is first initialized. Absent keys keep the
  * defaults below.
  */
-public class UIConfig <T>{
+public class UIConfig {
     public static ArrayList<Integer> numShowAd ;
     public static boolean isShowAd = true;
     public static boolean isShowInternalAppAd = false;

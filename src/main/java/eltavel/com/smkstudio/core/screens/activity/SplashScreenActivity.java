@@ -165,14 +165,12 @@ public class SplashScreenActivity extends AppCompatActivity {
         // set device lang property
         Global.DEVICE_LANG = lang;
 
-        // put this into sp
+        // put this into sp; saving the language means later launches skip device detection
         sp.edit().putString("listpref", lang).apply();
 
-        // Saving the language means later launches skip device detection.
-        String langCode = lang;
         // Only the language changes; the country comes from the current configuration.
         String countryCode = getResources().getConfiguration().locale.getCountry().toLowerCase();
-        Locale myLocale = new Locale(langCode, countryCode);
+        Locale myLocale = new Locale(lang, countryCode);
         updateConfig(myLocale);
     }
 

@@ -92,7 +92,6 @@ public class PlaylistFragment extends BaseFragment {
                     return;
                 }
                 // For deletions, the adapter has to be notified in reverse order.
-                deletions = insertions = modifications = null;
                 deletions = changeSet.getDeletionRanges();
                 // Removing later ranges first keeps earlier start indexes valid. With deletions at
                 // 1 and 4 of length 1, removing index 1 first would move the second one to 3.

@@ -405,8 +405,7 @@ public class YoutubeUtils {
                     // carries "done".
                     if (channelListResponse != null && channelListResponse.getItems() != null) {
                         // "done" marks the response for the last requested user name
-                        String s = finalI == ids.length - 1 ? "done" : "";
-                        youtubeCallback.call(channelListResponse.getItems(), s, username);
+                        youtubeCallback.call(channelListResponse.getItems(), finalI == ids.length - 1 ? "done" : "", username);
                     }
                 }
             }.execute(username);

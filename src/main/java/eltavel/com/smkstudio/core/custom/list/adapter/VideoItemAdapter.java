@@ -52,8 +52,7 @@ public class VideoItemAdapter extends RecyclerView.Adapter<VideoItemViewHolder>{
         Context context = viewGroup.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
 
-        int layoutItemId = R.layout.list_video_item;
-        View v = inflater.inflate(layoutItemId, viewGroup, false);
+        View v = inflater.inflate(R.layout.list_video_item, viewGroup, false);
         return new VideoItemViewHolder(v);
     }
 

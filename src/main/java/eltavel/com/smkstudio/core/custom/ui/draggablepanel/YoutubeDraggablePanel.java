@@ -205,9 +205,7 @@ public  class YoutubeDraggablePanel extends DraggablePanel {
      */
     public void onVideoChange(VideoModel videoModel, ArrayList<VideoModel> playingList) {
         setVisibility(View.VISIBLE);
-        Global.listPlayingVideo = null;
         Global.listPlayingVideo = (ArrayList<VideoModel>) playingList.clone();
-        currentVideo = null;
         currentVideo = videoModel;
         // With no player, or one that throws IllegalStateException, the fragments are rebuilt. The
         // flag makes onInitializationSuccess load currentVideo.

@@ -54,7 +54,7 @@ public class CategoriesFragment extends BaseFragment {
 
     @Override
     protected void initialize(View view) {
-        initFragmentManagerment();
+        initFragmentManagement();
         renderListCategories(view);
         // The root view must be a FrameLayout whose first child is a ScrollView; the renderers
         // append to that ScrollView's first child. Local JSON categories are added synchronously,
@@ -68,12 +68,12 @@ public class CategoriesFragment extends BaseFragment {
      * One ChannelFragment is reused for every click. Its back listener removes it and resets the
      * flag so the next click can add it again.
      */
-    private void initFragmentManagerment() {
+    private void initFragmentManagement() {
         mFragmentManagerObject = this.getChildFragmentManager();
         mChannelFragment = new ChannelFragment();
         mChannelFragment.setOnBackButtonPressedListener(new ChannelFragment.OnBackButtonPressedListener() {
             @Override
-            public void onBackButtonPresses() {
+            public void onBackButtonPressed() {
                 mFragmentManagerObject
                         .beginTransaction()
                         .setCustomAnimations(R.anim.right_to_left, R.anim.left_to_right)
@@ -95,8 +95,8 @@ public class CategoriesFragment extends BaseFragment {
             // The file name follows the device locale, e.g. DEVICE_LOCALE "en" reads data/en.json.
             // When the file is absent, jsonData is null and no local categories are rendered.
             JSONObject jsonData = CommonUtils.readJSONObjectFromAssets("data/", Global.DEVICE_LOCALE + ".json", getContext());
-            boolean isExitsJSONFile = jsonData != null;
-            if (isExitsJSONFile) {
+            boolean hasJSONFile = jsonData != null;
+            if (hasJSONFile) {
                 // get the categories field from json assets
                 JSONArray jsonListCategories = jsonData.getJSONArray("categories");
                 if (jsonListCategories != null)
@@ -193,13 +193,13 @@ public class CategoriesFragment extends BaseFragment {
 
             Global.youtube.getVideoCategory(new YoutubeCallback<List<VideoCategory>>() {
                 @Override
-                public void call(List<VideoCategory> call, String... responseString) {
+                public void call(List<VideoCategory> categories, String... responseString) {
                     // The response can arrive after the fragment is detached. getActivity() is
                     // then null and nothing is rendered.
-                    if (call == null || call.size() == 0 || getActivity() == null)
+                    if (categories == null || categories.size() == 0 || getActivity() == null)
                         return;
 
-                    for (final VideoCategory videoCategory : call) {
+                    for (final VideoCategory videoCategory : categories) {
                         // Only assignable categories are listed, and the one with id "25" is
                         // always skipped. Order follows the API response.
                         if (videoCategory.getSnippet().getAssignable() && !videoCategory.getId().equals("25")) {
@@ -231,12 +231,12 @@ public class CategoriesFragment extends BaseFragment {
                                     // of leaving a spinner.
                                     Global.youtube.getVideoByCategory(videoCategory.getId(), "", new YoutubeCallback<List<Video>>() {
                                         @Override
-                                        public void call(List<Video> call, String... responseString) {
-                                            if (call == null || call.size() == 0 || getActivity() == null) {
+                                        public void call(List<Video> videos, String... responseString) {
+                                            if (videos == null || videos.size() == 0 || getActivity() == null) {
                                                 categoryView.setVisibility(View.GONE);
                                                 return;
                                             }
-                                            for (Video video : call) {
+                                            for (Video video : videos) {
                                                 ChannelModel channelModel = new ChannelModel(video);
                                                 // Keyed by channel id, so a later video from the
                                                 // same channel replaces the earlier entry in the

@@ -73,7 +73,7 @@ public class MostViewFragment extends BaseFragment {
         mChannelFragment = new ChannelFragment();
         mChannelFragment.setOnBackButtonPressedListener(new ChannelFragment.OnBackButtonPressedListener() {
             @Override
-            public void onBackButtonPresses() {
+            public void onBackButtonPressed() {
                 mFragmentManagerObject
                         .beginTransaction()
                         .setCustomAnimations(R.anim.right_to_left, R.anim.left_to_right)
@@ -83,9 +83,9 @@ public class MostViewFragment extends BaseFragment {
         });
 
         JSONObject jsonData = CommonUtils.readJSONObjectFromAssets("data/", Global.DEVICE_LOCALE + ".json", getContext());
-        boolean isExitsJSONFile = jsonData != null;
+        boolean hasJSONFile = jsonData != null;
 
-        if (isExitsJSONFile) {
+        if (hasJSONFile) {
             try {
                 JSONArray jsonHomeData = jsonData.getJSONArray("home");
                 View customLayoutArea = view.findViewById(R.id.custom_layout_area);
@@ -113,7 +113,7 @@ public class MostViewFragment extends BaseFragment {
         // show.
         initListTrending(view);
         initAd(view);
-        initSuggestionAd(view, isExitsJSONFile);
+        initSuggestionAd(view, hasJSONFile);
     }
 
     private void initHorizontalView(View parent, String title, ArrayList<String> listIds) {
@@ -184,11 +184,11 @@ public class MostViewFragment extends BaseFragment {
         YoutubeCallback<List<Video>> callback =
                 new YoutubeCallback<List<Video>>() {
                     @Override
-                    public void call(List<Video> call, String... responseString) {
+                    public void call(List<Video> videos, String... responseString) {
 
                         // These fields are nulled in onDestroyView, so a response arriving later
                         // is ignored here.
-                        if (call == null || call.size() == 0 || responseString == null || mTrendingVideo == null || mTrendingAdapter == null || mScrollView == null)
+                        if (videos == null || videos.size() == 0 || responseString == null || mTrendingVideo == null || mTrendingAdapter == null || mScrollView == null)
                             return;
 
                         // responseString[0] carries the next page token, so callers must pass at
@@ -205,7 +205,7 @@ public class MostViewFragment extends BaseFragment {
                             }
                         }
 
-                        for (Video video : call) {
+                        for (Video video : videos) {
                             VideoModel videoModel = new VideoModel(video);
                             mTrendingVideo.add(videoModel);
                         }
@@ -239,8 +239,8 @@ public class MostViewFragment extends BaseFragment {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 ((FrameLayout) adView.getParent()).setVisibility(View.GONE);
             }
         });
@@ -254,7 +254,7 @@ public class MostViewFragment extends BaseFragment {
         adView.loadAd(request);
     }
 
-    private void initSuggestionAd(View view, boolean isExitsJSONFile) {
+    private void initSuggestionAd(View view, boolean hasJSONFile) {
     }
 
     @Override

@@ -117,7 +117,7 @@ public class PlaylistFragment extends BaseFragment {
         mPlaylistContentFragment = new PlaylistContentFragment();
         mPlaylistContentFragment.setOnBackButtonPressedListener(new PlaylistContentFragment.OnBackButtonPressedListener() {
             @Override
-            public void onBackButtonPresses() {
+            public void onBackButtonPressed() {
                 if (mPlaylistContentFragment != null) {
                     getChildFragmentManager().beginTransaction().setCustomAnimations(R.anim.right_to_left, R.anim.left_to_right).remove(mPlaylistContentFragment).commit();
                     lockAction = false;

@@ -92,20 +92,20 @@ public class SettingFragment extends PreferenceFragmentCompat
         }
 
         ListPreference displayLang = (ListPreference)findPreference("listpref");
-        Preference contentLocalPref = findPreference("content_locale_pref");
+        Preference contentLocalePref = findPreference("content_locale_pref");
         if (UIConfig.isLocalization) {
             // The summary comes from the string resource "text_lang_name_<lang>" for the current
             // device language.
             displayLang.setSummary(CommonUtils.getResourceByName(getContext(), "text_lang_name_" + Global.DEVICE_LANG, "string"));
             displayLang.setValue(Global.DEVICE_LANG);
-            contentLocalPref.setSummary(Global.CURRENT_COUNTRY.getName());
+            contentLocalePref.setSummary(Global.CURRENT_COUNTRY.getName());
             // Only registered with localization on, so the restart in onSharedPreferenceChanged
             // happens only then; and only now, after the current values above are stored, so
             // that storing them does not restart the app
             getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(SettingFragment.this);
         } else {
             displayLang.setVisible(false);
-            contentLocalPref.setVisible(false);
+            contentLocalePref.setVisible(false);
         }
 
         Preference rateMyApp = findPreference("rate_my_app");

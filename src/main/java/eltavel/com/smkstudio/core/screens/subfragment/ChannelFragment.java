@@ -30,9 +30,9 @@ import eltavel.com.smkstudio.core.utilities.common.CommonUtils;
 
 public class ChannelFragment extends Fragment {
     public interface OnBackButtonPressedListener {
-        void onBackButtonPresses();
+        void onBackButtonPressed();
     }
-    private OnBackButtonPressedListener mBackButtonPressesListener;
+    private OnBackButtonPressedListener mBackButtonPressedListener;
     // Channel info views
     private AutofitTextView mTxtChannelTitle;
     private ImageView mImgChannelBanner;
@@ -73,8 +73,8 @@ public class ChannelFragment extends Fragment {
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (mBackButtonPressesListener != null) {
-                    mBackButtonPressesListener.onBackButtonPresses();
+                if (mBackButtonPressedListener != null) {
+                    mBackButtonPressedListener.onBackButtonPressed();
                 }
             }
         });
@@ -170,7 +170,7 @@ public class ChannelFragment extends Fragment {
         loadVideos(mCurrentChannelId);
     }
     public void setOnBackButtonPressedListener(OnBackButtonPressedListener onBackButtonPressedListener) {
-        this.mBackButtonPressesListener = onBackButtonPressedListener;
+        this.mBackButtonPressedListener = onBackButtonPressedListener;
     }
 
     /**

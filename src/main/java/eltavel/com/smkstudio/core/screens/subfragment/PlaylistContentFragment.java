@@ -26,10 +26,10 @@ import eltavel.com.smkstudio.core.utilities.database.model.Video;
  */
 public class PlaylistContentFragment extends Fragment {
     public interface OnBackButtonPressedListener {
-        void onBackButtonPresses();
+        void onBackButtonPressed();
     }
 
-    private OnBackButtonPressedListener mBackButtonPressesListener;
+    private OnBackButtonPressedListener mBackButtonPressedListener;
     // Header view
     private TextView mTxtChannelTitle;
     // Adapter
@@ -57,8 +57,8 @@ public class PlaylistContentFragment extends Fragment {
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (mBackButtonPressesListener != null) {
-                    mBackButtonPressesListener.onBackButtonPresses();
+                if (mBackButtonPressedListener != null) {
+                    mBackButtonPressedListener.onBackButtonPressed();
                 }
             }
         });
@@ -111,7 +111,7 @@ public class PlaylistContentFragment extends Fragment {
     }
 
     public void setOnBackButtonPressedListener(OnBackButtonPressedListener onBackButtonPressedListener) {
-        this.mBackButtonPressesListener = onBackButtonPressedListener;
+        this.mBackButtonPressedListener = onBackButtonPressedListener;
     }
 
     /**

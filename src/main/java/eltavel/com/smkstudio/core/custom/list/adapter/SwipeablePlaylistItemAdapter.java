@@ -21,7 +21,7 @@ import eltavel.com.smkstudio.core.utilities.database.model.Playlist;
  */
 public class SwipeablePlaylistItemAdapter extends SwipeAdapter implements View.OnClickListener {
     private List<Playlist> listPlayList;
-    private OnPlaylistItemClickListener lisenter;
+    private OnPlaylistItemClickListener listener;
     private OnItemSwipeListener swipeListener;
 
     @Override
@@ -60,8 +60,8 @@ public class SwipeablePlaylistItemAdapter extends SwipeAdapter implements View.O
         vhItem.itemView.findViewById(R.id.parent_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(lisenter != null){
-                    lisenter.onClick(item);
+                if(listener != null){
+                    listener.onClick(item);
                 }
             }
         });
@@ -98,7 +98,7 @@ public class SwipeablePlaylistItemAdapter extends SwipeAdapter implements View.O
      * Either listener may stay null. Clicks and swipes are then ignored.
      */
     public void setOnPlaylistItemClickListener(OnPlaylistItemClickListener listener){
-        this.lisenter = listener;
+        this.listener = listener;
     }
 
     public void setOnItemSwipeListener(OnItemSwipeListener listener){

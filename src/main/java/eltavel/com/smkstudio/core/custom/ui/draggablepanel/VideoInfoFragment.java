@@ -144,14 +144,14 @@ public class VideoInfoFragment extends Fragment {
         }
     }
 
-    public void callVideoChangeToChildFragment(VideoModel mCurrentVideo){
+    public void callVideoChangeToChildFragment(VideoModel video){
         // Before initTabLayout has run there is no adapter, and the change is dropped.
         if (adapter == null) return;
         Fragment curPage = adapter.getPage(mCurrentPagePosition);
         // Every tab class has to extend BaseListVideoFragment, or this cast throws
         // ClassCastException.
         if (curPage != null)
-            ((BaseListVideoFragment)curPage).onVideoChange(mCurrentVideo);
+            ((BaseListVideoFragment)curPage).onVideoChange(video);
     }
 
     /**

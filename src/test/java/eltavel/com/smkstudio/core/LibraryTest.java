@@ -41,7 +41,7 @@ import eltavel.com.smkstudio.core.screens.subfragment.FavouritesFragment;
 import eltavel.com.smkstudio.core.screens.subfragment.PlaylistContentFragment;
 import eltavel.com.smkstudio.core.screens.subfragment.RecentFragment;
 
-/** Jobs 9-11: playlists, favourites and recents in the local library, from the app's start. */
+/** Playlists, favourites and recents in the local library, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class LibraryTest {

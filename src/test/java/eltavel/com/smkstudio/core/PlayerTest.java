@@ -41,7 +41,7 @@ import eltavel.com.smkstudio.core.models.VideoModel;
 import eltavel.com.smkstudio.core.screens.activity.MainActivity;
 
 /**
- * The player panel (issue 4): play, its tabs, the playing list, panel moves and back, the
+ * The player panel: play, its tabs, the playing list, panel moves and back, the
  * interstitial count and opened notifications. The first trending row is eDaily00021.
  */
 @RunWith(RobolectricTestRunner.class)

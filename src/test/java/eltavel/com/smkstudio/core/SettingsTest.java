@@ -47,7 +47,7 @@ import eltavel.com.smkstudio.core.screens.activity.MainActivity;
 import eltavel.com.smkstudio.core.screens.activity.SplashScreenActivity;
 import eltavel.com.smkstudio.core.screens.fragment.SettingFragment;
 
-/** Settings tab, country choice, localization and the floating player (jobs 12, 17, 18). */
+/** Settings tab, country choice, localization and the floating player. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1500dp")
 public class SettingsTest {

@@ -42,9 +42,11 @@ public class ParallaxVideoItemAdapter extends ParallaxRecyclerAdapter<VideoModel
         VideoItemViewHolder vhItem = (VideoItemViewHolder) viewHolder;
         final VideoModel item =  listVideo.get(i);
         // Only the first row can show the internal ad. The cast expects the remote value to be a
-        // Boolean.
+        // Boolean. A holder that showed it is hidden again when it is reused for another row.
         if(i == 0 && (Boolean) UIConfig.getConfig("isShowOnListView", false)){
             vhItem.showInternalAd();
+        } else {
+            vhItem.hideInternalAd();
         }
 
         vhItem.bindViewHolder(item);
